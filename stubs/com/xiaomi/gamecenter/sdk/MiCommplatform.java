@@ -1,6 +1,7 @@
 /*
  * Stand-in for Xiaomi's game-center SDK, a sign-in and billing service that no registry serves.
- * No screens: a login answers 0 with the account put in by setAccount, -12 when none was; a purchase
+ * No screens: a login answers 0 (or the code a test's own setLoginResult gives) with the account put in
+ * by setAccount, -12 when none was; a purchase
  * answers -18003 (unpaid) unless a test's own call to setPayResult sets another code; the exit dialog
  * answers 10001 unless setExitResult sets another code. Each call logs what it was given.
  */
@@ -17,6 +18,7 @@ public class MiCommplatform {
     private static final MiCommplatform instance = new MiCommplatform();
 
     private MiAccountInfo account;
+    private int loginResult = 0;
     private int payResult = -18003;
     private int exitResult = 10001;
 
@@ -27,6 +29,10 @@ public class MiCommplatform {
     /** The account that the next logins sign in as; null makes them answer -12. */
     public void setAccount(MiAccountInfo account) {
         this.account = account;
+    }
+
+    public void setLoginResult(int code) {
+        loginResult = code;
     }
 
     public void setPayResult(int code) {
@@ -43,7 +49,7 @@ public class MiCommplatform {
 
     public void miLogin(Activity activity, OnLoginProcessListener listener) {
         Log.i(TAG, "miLogin: " + (account == null ? "no account" : account.getUid()));
-        listener.finishLoginProcess(account == null ? -12 : 0, account);
+        listener.finishLoginProcess(account == null ? -12 : loginResult, account);
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {

@@ -102,6 +102,10 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
                         DJ_Log_W("doChannelLogin", "XiaoMi_ChannelManager用户token------------" + (TextUtils.isEmpty(miAccountInfo.getSessionId()) ? "empty" : "***"));
                         DJ_Log_W("doChannelLogin", "XiaoMi_ChannelManager用户Name------------" + miAccountInfo.getNikename());
                         isLogout = false;
+                        // onGotError and a null onGotUserInfo leave no user info to fill.
+                        if (mChannelUserInfo == null) {
+                            mChannelUserInfo = new DJ_UserInfoVo();
+                        }
                         mChannelUserInfo.setChannelUserId(miAccountInfo.getUid());
                         mChannelUserInfo.setChannelToken(miAccountInfo.getSessionId());
                         // An empty nickname, or the literal text "null", falls back to the channel
