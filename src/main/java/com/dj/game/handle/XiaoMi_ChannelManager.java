@@ -313,9 +313,11 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
 
             } else if (!TextUtils.isEmpty(mChannelUserInfo.getUserId())) {//判断登录
                 // Any paramInt other than 0 or 1 selects the pay branch. The CREATE_ORDER reply
-                // then starts the channel payment through startPayAfter. This relies on
-                // mUserInfoTask, which is created only in onGotTokenInfo, so a channel login must
-                // have run first in this process.
+                // then starts the channel payment through startPayAfter. Cancelling the login
+                // dialog drops mUserInfoTask while its reply still logs the user in.
+                if (mUserInfoTask == null) {
+                    mUserInfoTask = new DJ_HttpInfoTask();
+                }
                 mUserInfoTask.startWork(activity, 2, "", XiaoMi_ChannelManager.this);
             } else {
                 DJ_Log_W("doStartPay", "dj账号登录失败 ");
@@ -618,7 +620,11 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
                     + result.backString);
 
             DJ_ToastUtils.show(mActivity, "网络异常，请稍候重试");
-            mLoginCallBack.onLoginFailed(1, "网络异常，请稍候重试");
+            if ((state == 0) || (1 == state)) {
+                mLoginCallBack.onLoginFailed(1, "网络异常，请稍候重试");
+            } else {
+                mPayCallBack.onPayCallback(1, "网络异常，请稍候重试");
+            }
             if (mProgress != null) {
                 DJ_ProgressUtil.dismiss(mProgress);
                 mProgress = null;

@@ -233,6 +233,16 @@ public class XiaoMi_ServerRoundTripTest {
         manager.onGotUserInfo(new DJ_UserInfoVo(), true);
         pay(600);
         assertEquals("dj账号登录失败 ", ShadowToast.getTextOfLatestToast());
+
+        calls.clear();
+        manager.doLogin(activity, loginCallBack);
+        ShadowDialog.getLatestDialog().cancel();
+        await(1);
+        server.stop(0);
+        pay(600);
+        await(2);
+        assertEquals("pay 1 网络异常，请稍候重试", calls.get(1));
+        server = DJ_Server.start(DJ_Server.PORT, "");
     }
 
     @Test
