@@ -62,7 +62,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
     private DJ_InitCallback dj_InitCallback;
     protected boolean mIsLandscape;
     private DJ_GameRoleInfo gameRoleMsg;
-    private DJ_PayParams mPayParsms;
+    private DJ_PayParams mPayParams;
     private DJ_User localXMUser;
     protected static boolean isAccessTokenValid = true;
 
@@ -116,7 +116,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
                             mChannelUserInfo.setChannelUserName(miAccountInfo.getNikename());
                         }
                         DJ_Log_W("doChannelLogin", "XiaoMi_ChannelManager用户Name------------" + mChannelUserInfo.getChannelUserName());
-                        // Login result paramInt 0 means startWork takes the login branch, and a
+                        // requestState 0 means startWork takes the login branch, and a
                         // CREATE_USER reply with state 0 ends in onLoginSuccess rather than
                         // onSwitchUser.
                         onGotTokenInfo(mActivity, 0);
@@ -150,31 +150,31 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
         return instance;
     }
 
-    private void initChannelDate() {
-        DJ_Log_W("initChannelDate", "XiaoMi_ChannelManager--initChannelDate------------");
+    private void initChannelData() {
+        DJ_Log_W("initChannelData", "XiaoMi_ChannelManager--initChannelData------------");
         // The channel SDK is activated before the game is told init succeeded.
         MiCommplatform.getInstance().onUserAgreed(mActivity);//激活SDK
         if (dj_InitCallback != null) {
-            DJ_Log_W("initChannelDate", "XiaoMi_ChannelManager初始化成功---回调给研发---------");
+            DJ_Log_W("initChannelData", "XiaoMi_ChannelManager初始化成功---回调给研发---------");
             dj_InitCallback.onSuccess("Success");
         }
     }
 
 
     /**
-     * Builds the channel purchase from mPayParsms and mChannelUserInfo and maps the channel result
+     * Builds the channel purchase from mPayParams and mChannelUserInfo and maps the channel result
      * code to the pay callback status.
      */
     private void startPayAfter(Activity activity) {
         DJ_Log_W("startPayAfter", "XiaoMi_ChannelManager调用支付，已获取到参数------------");
-        MiBuyInfo mibuyinfo = new MiBuyInfo();
-        mibuyinfo.setCpOrderId(mPayParsms.getOrderId());
+        MiBuyInfo miBuyInfo = new MiBuyInfo();
+        miBuyInfo.setCpOrderId(mPayParams.getOrderId());
 
         // The cp user info carries the user id set from the login reply, not the channel uid.
-        mibuyinfo.setCpUserInfo(mChannelUserInfo.getUserId());//传入DJ——ID
+        miBuyInfo.setCpUserInfo(mChannelUserInfo.getUserId());//传入DJ——ID
         // The amount is divided by 100 before it goes to the channel, e.g. 600 becomes 6.
-        mibuyinfo.setAmount(mPayParsms.getAmount() / 100);
-        MiCommplatform.getInstance().miUniPay(mActivity,mibuyinfo, new OnPayProcessListener() {
+        miBuyInfo.setAmount(mPayParams.getAmount() / 100);
+        MiCommplatform.getInstance().miUniPay(mActivity,miBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int i) {
                 String msg="XiaoMi_ChannelManager支付回调code------------"+i;
@@ -244,7 +244,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
             DJ_Log_W("appInit", "初始化参数不能为空");
         }
 
-        initChannelDate();
+        initChannelData();
     }
 
 
@@ -256,11 +256,11 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
         DJ_Log_W("doExitQuit", "已经执行doExitQuit");
         MiCommplatform.getInstance().miAppExit(mActivity, new OnExitListner() {
             @Override
-            public void onExit(int erroCode) {
+            public void onExit(int errorCode) {
 
                 // Only code 10001 forwards the exit. Any other code leaves the app running and
                 // does not call the exit callback.
-                if (erroCode == 10001) {
+                if (errorCode == 10001) {
 
                     DJ_Log_W("doExitQuit", "已经执行小米的退出接口");
                     // The game callback must run before killProcess, because nothing after that
@@ -295,7 +295,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
     public void doStartPay(Activity activity, DJ_PayParams payParams, DJ_PayCallBack callback) {
         DJ_Log_W("doStartPay", "---");
         mActivity = activity;
-        mPayParsms = payParams;
+        mPayParams = payParams;
         mPayCallBack = callback;
         // isLogout is set by doLogout and cleared by a successful channel login or a successful
         // login reply. While it is set, a pay request returns without calling the pay callback.
@@ -312,7 +312,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
                 DJ_ToastUtils.show(mActivity, "服务器连接失败");
 
             } else if (!TextUtils.isEmpty(mChannelUserInfo.getUserId())) {//判断登录
-                // Any paramInt other than 0 or 1 selects the pay branch. The CREATE_ORDER reply
+                // Any requestState other than 0 or 1 selects the pay branch. The CREATE_ORDER reply
                 // then starts the channel payment through startPayAfter. Cancelling the login
                 // dialog drops mUserInfoTask while its reply still logs the user in.
                 if (mUserInfoTask == null) {
@@ -377,7 +377,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
      * Shows a progress dialog and sends the server request that trades the channel login for a
      * game user.
      */
-    public void onGotTokenInfo(final Activity activity, final int paramInt) {
+    public void onGotTokenInfo(final Activity activity, final int requestState) {
         DJ_Log_W("onGotTokenInfo", "---");
         mActivity = activity;
         // A new task is created on every login, so the isRunning guard only covers requests made
@@ -396,7 +396,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
         });
         if (mUserInfoTask != null) {
             DJ_Log_W("onGotTokenInfo", ".....请求应用服务器，用token换取userinfo");
-            mUserInfoTask.startWork(activity, paramInt, mChannelUserInfo.getToken(), XiaoMi_ChannelManager.this);
+            mUserInfoTask.startWork(activity, requestState, mChannelUserInfo.getToken(), XiaoMi_ChannelManager.this);
         }
     }
 
@@ -496,41 +496,41 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
         private Activity mContext;
         private DJ_HttpUtils mHttpUtils;
         public boolean isRunning;
-        private DJ_UserInfoListener userInfo_listener;
+        private DJ_UserInfoListener userInfoListener;
 
         DJ_HttpInfoTask() {
             isRunning = false;
             mHttpUtils = new DJ_HttpUtils();
         }
 
-        public void startWork(Activity activity, int paramInt,
-                              String paramString, DJ_UserInfoListener userInfo_Listener) {
+        public void startWork(Activity activity, int requestState,
+                              String token, DJ_UserInfoListener listener) {
             DJ_Log_W("DJ_HttpInfoTask", "---startWork");
             // isRunning is set in urlRequestStart and cleared in urlRequestEnd or
             // urlRequestException. A call made while a request is in flight is only logged, and
             // its activity, state and listener are not stored.
             if (!isRunning) {
                 mContext = activity;
-                state = paramInt;
-                userInfo_listener = userInfo_Listener;
-                DJ_UserInfoParser userinfoParser = new DJ_UserInfoParser();
+                state = requestState;
+                userInfoListener = listener;
+                DJ_UserInfoParser userInfoParser = new DJ_UserInfoParser();
 
-                if ((paramInt == 0) || (1 == paramInt)) {
-                    DJ_Log_W("DJ_HttpInfoTask", "---startWork---param1Int:" + paramInt);
+                if ((requestState == 0) || (1 == requestState)) {
+                    DJ_Log_W("DJ_HttpInfoTask", "---startWork---requestState:" + requestState);
                     Map<String, String> loginParams = DJ_HttpUtils.getLoginInfoRequest(mChannelUserInfo);
                     JSONObject loginObj = new JSONObject(loginParams );
                     String loginParamsjson = loginObj.toString();
                     DJ_Log_W("DJ_HttpInfoTask", "---startWork---loginjson:" + loginParamsjson);
                     mHttpUtils.doPost(mContext, DJ_Constants.URL_LOGIN,
-                            loginParams, DJ_HttpInfoTask.this, userinfoParser);
+                            loginParams, DJ_HttpInfoTask.this, userInfoParser);
                 } else {
-                    DJ_Log_W("DJ_HttpInfoTask", "---startWork---param1Int:" + paramInt);
-                    Map<String, String> payParams = DJ_HttpUtils.getPayInfoRequest(mPayParsms, mChannelUserInfo);
+                    DJ_Log_W("DJ_HttpInfoTask", "---startWork---requestState:" + requestState);
+                    Map<String, String> payParams = DJ_HttpUtils.getPayInfoRequest(mPayParams, mChannelUserInfo);
                     JSONObject payObj = new JSONObject(payParams );
                     String payParamsjson = payObj.toString();
                     DJ_Log_W("DJ_HttpInfoTask", "---startWork---payjson:" + payParamsjson);
                     mHttpUtils.doPost(mContext, DJ_Constants.URL_PAY,
-                            payParams, DJ_HttpInfoTask.this, userinfoParser);
+                            payParams, DJ_HttpInfoTask.this, userInfoParser);
                 }
             } else {
                 DJ_Log_W("DJ_HttpInfoTask", "---startWork---登录重新获取工作正在进行");
@@ -570,9 +570,9 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
                         // State 0 reports a login. States 1 and 2 go through
                         // updateUserInfoUi(false), which reports a user switch.
                         if (state == 0) {
-                            userInfo_listener.onGotUserInfo(mChannelUserInfo, true);
+                            userInfoListener.onGotUserInfo(mChannelUserInfo, true);
                         } else {
-                            userInfo_listener.onGotUserInfo(mChannelUserInfo, false);
+                            userInfoListener.onGotUserInfo(mChannelUserInfo, false);
                         }
                     } else {
                         if (mProgress != null) {
@@ -590,7 +590,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
                         DJ_Log_W("DJ_HttpInfoTask", "---urlRequestEnd---订单号:" + data.orderId);
                         // The order id returned by the server replaces the one the game passed in,
                         // and startPayAfter sends this replacement as the cp order id.
-                        mPayParsms.setOrderId(data.orderId);
+                        mPayParams.setOrderId(data.orderId);
                         startPayAfter(mContext);
                     } else {
                         DJ_Log_W("DJ_HttpInfoTask", "---urlRequestEnd---支付接口返回fail:" + data.msg);
