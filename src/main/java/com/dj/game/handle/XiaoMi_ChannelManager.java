@@ -359,8 +359,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
             DJ_Log_W("onGotAuthorizationCode", "localXMUser:null");
             return;
         }
-        String localxmuser =xmUser.toString();
-        DJ_Log_W("onGotAuthorizationCode", "---localXMUser:"+("localXMUser=" + localxmuser) );
+        DJ_Log_W("onGotAuthorizationCode", "---localXMUser:localXMUser=" + xmUser);
 
         mLoginCallBack.onLoginSuccess(xmUser);
     }
@@ -389,9 +388,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
         mProgress = DJ_ProgressUtil.showByString(mActivity, loginProgress, new DialogInterface.OnCancelListener(){
             @Override
             public void onCancel(DialogInterface dialog) {
-                if(mUserInfoTask != null){
-                    mUserInfoTask = null;
-                }
+                mUserInfoTask = null;
             }
         });
         if (mUserInfoTask != null) {
@@ -482,8 +479,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
         DJ_Log_W("setRoleData", "---");
         gameRoleMsg = gameRoleInfo;
         mActivity = activity;
-        String msg = gameRoleInfo.toString();
-        DJ_Log_W("setRoleData", "ChannelManager-->setExtData:" + msg);
+        DJ_Log_W("setRoleData", "ChannelManager-->setExtData:" + gameRoleInfo);
     }
 
     /**
@@ -518,17 +514,13 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
                 if ((requestState == 0) || (1 == requestState)) {
                     DJ_Log_W("DJ_HttpInfoTask", "---startWork---requestState:" + requestState);
                     Map<String, String> loginParams = DJ_HttpUtils.getLoginInfoRequest(mChannelUserInfo);
-                    JSONObject loginObj = new JSONObject(loginParams );
-                    String loginParamsjson = loginObj.toString();
-                    DJ_Log_W("DJ_HttpInfoTask", "---startWork---loginjson:" + loginParamsjson);
+                    DJ_Log_W("DJ_HttpInfoTask", "---startWork---loginjson:" + new JSONObject(loginParams));
                     mHttpUtils.doPost(mContext, DJ_Constants.URL_LOGIN,
                             loginParams, DJ_HttpInfoTask.this, userInfoParser);
                 } else {
                     DJ_Log_W("DJ_HttpInfoTask", "---startWork---requestState:" + requestState);
                     Map<String, String> payParams = DJ_HttpUtils.getPayInfoRequest(mPayParams, mChannelUserInfo);
-                    JSONObject payObj = new JSONObject(payParams );
-                    String payParamsjson = payObj.toString();
-                    DJ_Log_W("DJ_HttpInfoTask", "---startWork---payjson:" + payParamsjson);
+                    DJ_Log_W("DJ_HttpInfoTask", "---startWork---payjson:" + new JSONObject(payParams));
                     mHttpUtils.doPost(mContext, DJ_Constants.URL_PAY,
                             payParams, DJ_HttpInfoTask.this, userInfoParser);
                 }
@@ -579,10 +571,8 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements
                             DJ_ProgressUtil.dismiss(mProgress);
                             mProgress = null;
                         }
-                        int errorCode = data.code;
-                        String msg = data.msg;
                         DJ_Log_W("DJ_HttpInfoTask", "---urlRequestEnd---登录接口返回Fail:" + data.msg);
-                        mLoginCallBack.onLoginFailed(1, "登录失败" + errorCode + "#" + msg);
+                        mLoginCallBack.onLoginFailed(1, "登录失败" + data.code + "#" + data.msg);
                     }
                 } else  if (data.transType.equals(DJ_TransType.CREATE_ORDER.toString())) {
                     if (data.code == 0) {
